@@ -1,0 +1,33 @@
+/* Replacement for ksoap2 (no registry serves it): a SOAP call, a method with its named values. */
+package org.ksoap2.serialization;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class SoapObject {
+	private final String namespace;
+	private final String name;
+	private final Map<String, Object> properties = new LinkedHashMap<String, Object>();
+
+	public SoapObject(String namespace, String name) {
+		this.namespace = namespace;
+		this.name = name;
+	}
+
+	public SoapObject addProperty(String name, Object value) {
+		properties.put(name, value);
+		return this;
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Map<String, Object> getProperties() {
+		return properties;
+	}
+}
