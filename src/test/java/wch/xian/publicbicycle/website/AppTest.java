@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -83,6 +84,18 @@ public abstract class AppTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> !rows(controller.get()).isEmpty());
 		return controller;
+	}
+
+	/** The icons the map shows, by drawable resource id. */
+	static List<Integer> icons(MainActivity activity) {
+		MapView map = activity.findViewById(R.id.ditu_view);
+		List<Integer> icons = new ArrayList<Integer>();
+		for (int i = 0; i < map.getChildCount(); i++) {
+			if (map.getChildAt(i) instanceof ImageView) {
+				icons.add(shadowOf(((ImageView) map.getChildAt(i)).getDrawable()).getCreatedFromResId());
+			}
+		}
+		return icons;
 	}
 
 	/** A tap on the map at a point. */
