@@ -1143,8 +1143,10 @@ public class MainActivity extends Activity {
 				}
   				return list;
   			}else{
+  				listPoints.clear();
   				for (Iterator iterator = chaxunListPoints.iterator(); iterator.hasNext();) {
   					Map map = (Map) iterator.next();
+  					listPoints.add(map);
   					String sitename = (String) map.get("sitename");
 					list.add(sitename);
 				}
