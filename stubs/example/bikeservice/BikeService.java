@@ -96,19 +96,19 @@ public class BikeService {
 	}
 
 	private static Element firstElement(Node parent) {
-		Node child = parent.getFirstChild();
-		while (child != null && !(child instanceof Element)) {
-			child = child.getNextSibling();
-		}
-		return (Element) child;
+		return elementFrom(parent.getFirstChild());
 	}
 
 	private static Element nextElement(Node node) {
-		Node next = node.getNextSibling();
-		while (next != null && !(next instanceof Element)) {
-			next = next.getNextSibling();
+		return elementFrom(node.getNextSibling());
+	}
+
+	/** The node itself or its first following sibling that is an element, or null. */
+	private static Element elementFrom(Node node) {
+		while (node != null && !(node instanceof Element)) {
+			node = node.getNextSibling();
 		}
-		return (Element) next;
+		return (Element) node;
 	}
 
 	private static String escape(String text) {
