@@ -1,8 +1,9 @@
 /* Stand-in for the Baidu map SDK (a renderer, not rebuilt): the map's status, overlays, my-location point,
- * listeners and info window. Overlays may be added on any thread; the MapView shows them on the main thread. */
+ * listeners and info window. Like any view, it is touched on the main thread only. */
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
+import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -116,6 +117,9 @@ public class BaiduMap {
 	}
 
 	void changed() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			throw new IllegalStateException("Only the main thread may touch the map.");
+		}
 		view.redraw();
 	}
 

@@ -41,7 +41,7 @@ public class MapView extends FrameLayout {
 		map.clear();
 	}
 
-	/** Called from any thread: the views are placed again on the main thread. */
+	/** The views are placed again once the main thread is free. */
 	void redraw() {
 		if (redrawPosted.compareAndSet(false, true)) {
 			mainThread.post(new Runnable() {

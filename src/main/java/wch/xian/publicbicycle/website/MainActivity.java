@@ -844,10 +844,6 @@ public class MainActivity extends Activity {
 				listPoint = null;
 			}
 			
-			if (listPoint != null && listPoint.size() > 0) {
-				printlnPoint(listPoint);
-			}
-			
 				return listPoint;
 		}
 		
@@ -860,6 +856,7 @@ public class MainActivity extends Activity {
 			if (result == null) {
 				Toast.makeText(MainActivity.this, "本地无数据,请稍后再试!", Toast.LENGTH_LONG).show();
 			}else{
+				printlnPoint((List) result);
 				new SetListDataService().execute(result);
 			}
 		}
@@ -882,13 +879,12 @@ public class MainActivity extends Activity {
 		@Override
 		protected Object doInBackground(Object... params) {
 			
-			printlnPoint(chaxunListPoints);
-			
 				return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Object result) {
+			printlnPoint(chaxunListPoints);
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}	
@@ -1058,10 +1054,6 @@ public class MainActivity extends Activity {
 				listPoint = null;
 			}
 			
-			if (listPoint != null && listPoint.size() > 0) {
-				printlnPoint(listPoint);
-			}
-			
 				return listPoint;
 		}
 		
@@ -1076,6 +1068,7 @@ public class MainActivity extends Activity {
 				//改为读取本地缓存数据
 				new GetLocalDataService().execute();
 			}else{
+				printlnPoint((List) result);
 				new SetListDataService().execute(result);
 			}
 		}
