@@ -312,6 +312,9 @@ public class MainActivity extends Activity {
 				
 				@Override
 				public void onClick(View arg0) {
+					if (mBaiduMap.getLocationData() == null) {
+						return;
+					}
 					LatLng ll = new LatLng(mBaiduMap.getLocationData().latitude, mBaiduMap.getLocationData().longitude);
 			        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 			        mBaiduMap.animateMapStatus(u);

@@ -102,6 +102,8 @@ public class MapJobsTest extends AppTest {
 				.getSystemService(Context.LOCATION_SERVICE));
 		ActivityController<MainActivity> controller = launch();
 		MainActivity activity = controller.get();
+		activity.findViewById(R.id.btn_local).performClick();
+		assertCentredOn(activity, new LatLng(34.277323, 108.953673));
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(34.2583);
 		fix.setLongitude(108.9501);
