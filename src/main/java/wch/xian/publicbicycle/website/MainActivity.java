@@ -1257,7 +1257,7 @@ public class MainActivity extends Activity {
 			
 			String xml = out != null ? new String(out.toByteArray()) : "";
 			
-			if (xml != null && !"".equals(xml)) {
+			if (xml != null && !"".equals(xml) && xml.contains("versionNum=\"") && xml.contains("url=\"")) {
 				xml = xml.replace("\r", "").replace("\n", "");
 				xml = xml.substring(xml.indexOf("versionNum=\"") + 12);
 				String newVersion = xml.substring(0, xml.indexOf("\""));

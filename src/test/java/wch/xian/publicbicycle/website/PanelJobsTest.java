@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,6 +128,17 @@ public class PanelJobsTest extends AppTest {
 		launch();
 		Thread.sleep(1000);
 		waitFor(() -> true);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+
+		Files.write(new File(data, "app.xml").toPath(), "<html><a href=\"/login\">登录</a></html>".getBytes(StandardCharsets.UTF_8));
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+		launch();
+		Thread.sleep(1000);
+		waitFor(() -> true);
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertEquals(Collections.emptyList(), crashes);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 
 		String url = "http://www.bikeservice.example/app/publicbicycle-1.1.apk";
