@@ -47,9 +47,16 @@ public class GeoCoder {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetGeoCodeResult(result);
+				if (listener != null) {
+					listener.onGetGeoCodeResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	/** A destroyed geocoder lets go of its listener and answers no more. */
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -412,6 +412,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mLocClient.stop();
+		mSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		ditu_view.onDestroy();
 		ditu_view = null;
