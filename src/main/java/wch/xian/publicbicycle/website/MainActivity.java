@@ -558,7 +558,7 @@ public class MainActivity extends Activity {
 					while (m > 0) {
 						String limitAddr = getLimitLengthString(addr, 15);
 						newAddr += (limitAddr + "<br>");
-						addr = addr.replace(limitAddr, "");
+						addr = addr.substring(limitAddr.length());
 						m = addr.length() / 15;
 						if (m == 0) {
 							newAddr += addr;
@@ -680,7 +680,7 @@ public class MainActivity extends Activity {
 				while (m > 0) {
 					String limitAddr = getLimitLengthString(addrdesc, 15);
 					newAddr += (limitAddr + "<br>");
-					addrdesc = addrdesc.replace(limitAddr, "");
+					addrdesc = addrdesc.substring(limitAddr.length());
 					m = addrdesc.length() / 15;
 					if (m == 0) {
 						newAddr += addrdesc;
