@@ -10,7 +10,6 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BaiduMap {
 	/** How near a tap must be to a marker's point to hit it. */
@@ -27,10 +26,10 @@ public class BaiduMap {
 	}
 
 	private final MapView view;
-	final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
+	final List<Overlay> overlays = new ArrayList<Overlay>();
 	private LatLng center = new LatLng(39.915, 116.404);
 	private float zoom = 12;
-	volatile InfoWindow infoWindow;
+	InfoWindow infoWindow;
 	boolean myLocationEnabled;
 	MyLocationConfiguration myLocationConfiguration;
 	private MyLocationData locationData;

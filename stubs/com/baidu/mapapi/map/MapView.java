@@ -13,12 +13,10 @@ import android.widget.FrameLayout;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 public class MapView extends FrameLayout {
 	private final BaiduMap map = new BaiduMap(this);
 	private final Handler mainThread = new Handler(Looper.getMainLooper());
-	private final AtomicBoolean redrawPosted = new AtomicBoolean();
+	private boolean redrawPosted;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -43,11 +41,12 @@ public class MapView extends FrameLayout {
 
 	/** The views are placed again once the main thread is free. */
 	void redraw() {
-		if (redrawPosted.compareAndSet(false, true)) {
+		if (!redrawPosted) {
+			redrawPosted = true;
 			mainThread.post(new Runnable() {
 				@Override
 				public void run() {
-					redrawPosted.set(false);
+					redrawPosted = false;
 					placeViews();
 				}
 			});
