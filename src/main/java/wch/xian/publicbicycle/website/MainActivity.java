@@ -64,7 +64,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -168,7 +167,7 @@ public class MainActivity extends Activity {
 	    
 	    
 	    mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
-                com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL, true, BitmapDescriptorFactory
+                MyLocationConfiguration.LocationMode.NORMAL, true, BitmapDescriptorFactory
                         .fromResource(R.drawable.geo)));
 	    
  		// 初始化搜索模块
@@ -382,7 +381,7 @@ public class MainActivity extends Activity {
   						.icon("true".equals(isbike) ? bike : warn)
   						.zIndex(9)
   						.draggable(true);
-  				Marker mMarker = (Marker) (mBaiduMap.addOverlay(oo));
+  				Marker mMarker = (Marker) mBaiduMap.addOverlay(oo);
   				
   				Bundle bundle = new Bundle();
   				bundle.putSerializable("num", siteid);
@@ -538,12 +537,12 @@ public class MainActivity extends Activity {
 				
 				mMarker = marker;
   				//从marker中获取info信息
-  				String num = ((String) marker.getExtraInfo().get("num"));
-				String name = ((String) marker.getExtraInfo().get("name"));
-				String addr = ((String) marker.getExtraInfo().get("addr"));
-				String countbike = ((String) marker.getExtraInfo().get("countbike"));
-				String nullbike = ((String) marker.getExtraInfo().get("nullbike"));
-				String isbike = ((String) marker.getExtraInfo().get("isbike"));
+  				String num = (String) marker.getExtraInfo().get("num");
+				String name = (String) marker.getExtraInfo().get("name");
+				String addr = (String) marker.getExtraInfo().get("addr");
+				String countbike = (String) marker.getExtraInfo().get("countbike");
+				String nullbike = (String) marker.getExtraInfo().get("nullbike");
+				String isbike = (String) marker.getExtraInfo().get("isbike");
 				
 				// 将TextView转化为BitmapDescriptor对象  
 				TextView location = new TextView(MainActivity.this.getApplicationContext());
@@ -701,7 +700,7 @@ public class MainActivity extends Activity {
 					.icon("true".equals(isbike) ? hbike : hwarn)
 					.zIndex(9)
 					.draggable(true);
-			mMarker = (Marker) (mBaiduMap.addOverlay(oo1));
+			mMarker = (Marker) mBaiduMap.addOverlay(oo1);
             
 			Bundle bundle1 = new Bundle();
 			bundle1.putSerializable("num", siteid);
@@ -921,10 +920,10 @@ public class MainActivity extends Activity {
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.bodyOut = request;
 				
-				request.addProperty("name", (String) params[0]);//姓名
-				request.addProperty("tel", (String) params[1]);//联系电话
-				request.addProperty("cardId", (String) params[2]);//一卡通号
-				request.addProperty("content", (String) params[3]);//故障描述
+				request.addProperty("name", params[0]);//姓名
+				request.addProperty("tel", params[1]);//联系电话
+				request.addProperty("cardId", params[2]);//一卡通号
+				request.addProperty("content", params[3]);//故障描述
 				
 				//调用webservice
 				new HttpTransportSE(serviceUrl).call(null, envelope);
@@ -1094,9 +1093,9 @@ public class MainActivity extends Activity {
 		
 		@Override
 		protected Object doInBackground(Object... params) {
-			String mwebsite_name = ((String)params[0]);
-			String mwebsite_addr = ((String)params[1]);
-			String mwebsite_num = ((String)params[2]);
+			String mwebsite_name = (String) params[0];
+			String mwebsite_addr = (String) params[1];
+			String mwebsite_num = (String) params[2];
 			List<Map<String, String>> listPoint = new ArrayList<Map<String, String>>();
 			
 			if (mwebsite_num != null && !"".equals(mwebsite_num)) {
@@ -1141,10 +1140,9 @@ public class MainActivity extends Activity {
   				return list;
   			}else{
   				listPoints.clear();
-  				for (Iterator iterator = chaxunListPoints.iterator(); iterator.hasNext();) {
-  					Map map = (Map) iterator.next();
+  				for (Map<String, String> map : chaxunListPoints) {
   					listPoints.add(map);
-  					String sitename = (String) map.get("sitename");
+  					String sitename = map.get("sitename");
 					list.add(sitename);
 				}
   				return list;
@@ -1178,7 +1176,7 @@ public class MainActivity extends Activity {
 		
 		@Override
 		protected Object doInBackground(Object... params) {
-			List<Map<String, String>> listPoint = ((List)params[0]);
+			List<Map<String, String>> listPoint = (List) params[0];
 			
 			List<String> list = new ArrayList<String>();
 			if (listPoint != null && listPoint.size() > 0) {
