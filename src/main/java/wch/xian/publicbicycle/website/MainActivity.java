@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 	private List<Map<String, String>> listPoints = new ArrayList<Map<String,String>>();//网点集合
 	private List<Map<String, String>> chaxunListPoints = new ArrayList<Map<String,String>>();//网点集合
 	
-	private SharedPreferences wirte;
+	private SharedPreferences write;
 	private SharedPreferences read;
 	private Button search_btn;
 	private boolean isHavaGeoCoder = false; //是否经行了地址的查询
@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
         	
         	//读取SharedPreferences
         	read = getSharedPreferences("wch", Context.MODE_PRIVATE);
-			wirte = getSharedPreferences("wch", Context.MODE_PRIVATE);
+			write = getSharedPreferences("wch", Context.MODE_PRIVATE);
         	
 			//构建Marker图标 
 	        bike = BitmapDescriptorFactory.fromResource(R.drawable.bike);
@@ -381,7 +381,7 @@ public class MainActivity extends Activity {
   						.icon("true".equals(isbike) ? bike : warn)
   						.zIndex(9)
   						.draggable(true);
-  				Marker mMarker = (Marker) mBaiduMap.addOverlay(oo);
+  				Marker marker = (Marker) mBaiduMap.addOverlay(oo);
   				
   				Bundle bundle = new Bundle();
   				bundle.putSerializable("num", siteid);
@@ -390,7 +390,7 @@ public class MainActivity extends Activity {
   				bundle.putSerializable("countbike", locknum);
   				bundle.putSerializable("nullbike", emptynum);
   				bundle.putSerializable("isbike", isbike);
-  				mMarker.setExtraInfo(bundle);
+  				marker.setExtraInfo(bundle);
   			}
         }
   	}
@@ -545,10 +545,10 @@ public class MainActivity extends Activity {
 				String isbike = (String) marker.getExtraInfo().get("isbike");
 				
 				// 将TextView转化为BitmapDescriptor对象  
-				TextView location = new TextView(MainActivity.this.getApplicationContext());
-				location.setBackgroundResource(R.drawable.rounded_bg);
-				location.setTextColor(Color.rgb(0, 0, 0));
-				location.setPadding(30, 20, 30, 10);
+				TextView infoView = new TextView(MainActivity.this.getApplicationContext());
+				infoView.setBackgroundResource(R.drawable.rounded_bg);
+				infoView.setTextColor(Color.rgb(0, 0, 0));
+				infoView.setPadding(30, 20, 30, 10);
 				if (addr.length() >= 8 && addr.length() <= 15) {
 					addr = "<br>" + addr;
 				}else if (addr.length() >= 15) {
@@ -565,7 +565,7 @@ public class MainActivity extends Activity {
 					}
 					addr = newAddr;
 				}
-				location.setText(Html.fromHtml(
+				infoView.setText(Html.fromHtml(
 						"网点编号: <font color='red'>" + num + "</font><br>"
 						+"网点名称: <font color='red'>" + name + "</font><br>"
 						+"网点地址: <font color='red'>" + addr + "</font><br>"
@@ -585,7 +585,7 @@ public class MainActivity extends Activity {
 				LatLng llInfo = mBaiduMap.getProjection().fromScreenLocation(p);
 				
 				
-				BitmapDescriptor lobd = BitmapDescriptorFactory.fromView(location);
+				BitmapDescriptor lobd = BitmapDescriptorFactory.fromView(infoView);
 				InfoWindow mInfoWindow = new InfoWindow(lobd, llInfo, 0, new InfoWindow.OnInfoWindowClickListener() {
 					@Override
 					public void onInfoWindowClick() {
@@ -635,8 +635,8 @@ public class MainActivity extends Activity {
 	class MyChaXunListListener implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if (mMarker != null && old != null) {
 				mMarker.setIcon(old);
 			}
@@ -656,7 +656,7 @@ public class MainActivity extends Activity {
 			baoxiu_view.setVisibility(View.GONE);
 			
 			
-			Map<String, String> map = listPoints.get(arg2);
+			Map<String, String> map = listPoints.get(position);
 			String siteid = map.get("siteid");
   			String sitename = map.get("sitename");
   			String addrdesc = map.get("local");
@@ -667,10 +667,10 @@ public class MainActivity extends Activity {
   			String latitude = map.get("latitude");
   			String isbike = map.get("isbike");
   			
-  			TextView location1 = new TextView(MainActivity.this.getApplicationContext());
-			location1.setBackgroundResource(R.drawable.rounded_bg);
-			location1.setTextColor(Color.rgb(0, 0, 0));
-			location1.setPadding(30, 20, 30, 10);
+  			TextView infoView = new TextView(MainActivity.this.getApplicationContext());
+			infoView.setBackgroundResource(R.drawable.rounded_bg);
+			infoView.setTextColor(Color.rgb(0, 0, 0));
+			infoView.setPadding(30, 20, 30, 10);
 			if (addrdesc.length() >= 8 && addrdesc.length() <= 15) {
 				addrdesc = "<br>" + addrdesc;
 			}else if (addrdesc.length() >= 15) {
@@ -687,7 +687,7 @@ public class MainActivity extends Activity {
 				}
 				addrdesc = newAddr;
 			}
-			location1.setText(Html.fromHtml(
+			infoView.setText(Html.fromHtml(
 					"网点编号:<font color='red'> " + siteid + "</font><br>"
 					+"网点名称:<font color='red'> " + sitename + "</font><br>"
 					+"网点地址:<font color='red'> " + addrdesc + "</font><br>"
@@ -721,7 +721,7 @@ public class MainActivity extends Activity {
 			LatLng llInfo = mBaiduMap.getProjection().fromScreenLocation(p);
 			
 			// 将TextView转化为BitmapDescriptor对象  
-			BitmapDescriptor lobd = BitmapDescriptorFactory.fromView(location1); 
+			BitmapDescriptor lobd = BitmapDescriptorFactory.fromView(infoView); 
 			
 			// 为弹出的InfoWindow添加点击事件  
 			InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {  
@@ -822,7 +822,7 @@ public class MainActivity extends Activity {
 				}
 				
 				json = read.getString("data2", "");
-				SharedPreferences.Editor editor = wirte.edit();
+				SharedPreferences.Editor editor = write.edit();
 				editor.putString("data2", json);// 存入json串   
 				editor.commit();// 提交 
 				
@@ -978,7 +978,7 @@ public class MainActivity extends Activity {
 		protected Object doInBackground(Object... arg0) {
 			List<Map<String, String>> listPoint = new ArrayList<Map<String, String>>();
 			
-			SharedPreferences.Editor editor = wirte.edit();
+			SharedPreferences.Editor editor = write.edit();
 			
 			try {
 				String serviceUrl = "http://www.bikeservice.example/service/IBikeSitesService";
