@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 9, 10 and 12: list rows, markers and info windows, location, address search, lifecycle. */
+/** List rows, markers and info windows, location, address search, lifecycle. */
 public class MapJobsTest extends AppTest {
 	static final LatLng NORTH_STREET = new LatLng(34.272, 108.947);
 	static final LatLng HANGUANG_GATE = new LatLng(34.254, 108.933);

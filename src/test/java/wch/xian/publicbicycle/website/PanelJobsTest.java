@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 7, 8 and 11: tabs, query, repair report, refresh and version check. */
+/** Tabs, query, repair report, refresh and version check. */
 public class PanelJobsTest extends AppTest {
 	static final int CHOSEN = Color.rgb(176, 224, 230);
 	static final int[] TABS = {R.id.chaxun_layout, R.id.ditu_layout, R.id.baoxiu_layout};

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the sites at start, without network, and with the service down. */
+/** The sites at start, without network, and with the service down. */
 public class StartUpTest extends AppTest {
 	static final List<String> SITES = Arrays.asList("北大街", "五路口", "火车站东", "钟楼", "含光门", "大差市");
 
