@@ -5,11 +5,10 @@ public class SoapEnvelope {
 	public static final int VER11 = 110;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public final int version;
 	public Object bodyOut;
 	public Object bodyIn;
 
+	/** The stand-in speaks SOAP 1.1 whatever the version. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

@@ -4,21 +4,15 @@ package com.baidu.mapapi.map;
 public class MyLocationData {
 	public final double latitude;
 	public final double longitude;
-	public final float accuracy;
-	public final float direction;
 
 	MyLocationData(Builder builder) {
 		latitude = builder.latitude;
 		longitude = builder.longitude;
-		accuracy = builder.accuracy;
-		direction = builder.direction;
 	}
 
 	public static class Builder {
 		private double latitude;
 		private double longitude;
-		private float accuracy;
-		private float direction;
 
 		public Builder latitude(double latitude) {
 			this.latitude = latitude;
@@ -30,13 +24,13 @@ public class MyLocationData {
 			return this;
 		}
 
+		/** The stand-in draws the point without its accuracy circle. */
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
+		/** The stand-in draws the point without its heading. */
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
