@@ -69,6 +69,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Lets background work that shows nothing on its end run for a second, then idles the main looper. */
+	static void settle() throws InterruptedException {
+		Thread.sleep(1000);
+		waitFor(() -> true);
+	}
+
 	/** The rows the site list shows. */
 	static List<String> rows(MainActivity activity) {
 		ListAdapter adapter = ((ListView) activity.findViewById(R.id.website_chaxun_list)).getAdapter();
@@ -86,9 +92,13 @@ public abstract class AppTest {
 		return controller;
 	}
 
+	static MapView map(MainActivity activity) {
+		return activity.findViewById(R.id.ditu_view);
+	}
+
 	/** The icons the map shows, by drawable resource id. */
 	static List<Integer> icons(MainActivity activity) {
-		MapView map = activity.findViewById(R.id.ditu_view);
+		MapView map = map(activity);
 		List<Integer> icons = new ArrayList<Integer>();
 		for (int i = 0; i < map.getChildCount(); i++) {
 			if (map.getChildAt(i) instanceof ImageView) {
@@ -100,7 +110,7 @@ public abstract class AppTest {
 
 	/** A tap on the map at a point. */
 	static void tapMap(MainActivity activity, LatLng point) {
-		MapView map = activity.findViewById(R.id.ditu_view);
+		MapView map = map(activity);
 		android.graphics.Point at = map.getMap().getProjection().toScreenLocation(point);
 		long now = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));

@@ -34,10 +34,6 @@ public class MapJobsTest extends AppTest {
 	static final LatLng STATION_EAST = new LatLng(34.279, 108.965);
 	static final LatLng NO_SITE = new LatLng(34.3, 109.0);
 
-	static MapView map(MainActivity activity) {
-		return activity.findViewById(R.id.ditu_view);
-	}
-
 	/** The text of the info window the map shows, or null. */
 	static String infoWindow(MainActivity activity) {
 		MapView map = map(activity);

@@ -126,8 +126,7 @@ public class PanelJobsTest extends AppTest {
 	@Test
 	public void aHigherVersionOffersItsDownload() throws Exception {
 		launch();
-		Thread.sleep(1000);
-		waitFor(() -> true);
+		settle();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 
 		Files.write(new File(data, "app.xml").toPath(), "<html><a href=\"/login\">登录</a></html>".getBytes(StandardCharsets.UTF_8));
@@ -135,8 +134,7 @@ public class PanelJobsTest extends AppTest {
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
 		launch();
-		Thread.sleep(1000);
-		waitFor(() -> true);
+		settle();
 		Thread.setDefaultUncaughtExceptionHandler(handler);
 		assertEquals(Collections.emptyList(), crashes);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);

@@ -29,8 +29,7 @@ public class Start extends AppTest {
 	@Test
 	public void show() throws InterruptedException {
 		MainActivity activity = launch().get();
-		Thread.sleep(1000);
-		waitFor(() -> true);
+		settle();
 		System.out.println("Sites:");
 		for (String row : rows(activity)) {
 			System.out.println("  " + row);
